@@ -134,7 +134,7 @@ public class Evaluator {
 
 			if (recommendedTags != null) {
 				for (String recommendedTag : recommendedTags) {
-					// A true tag recommended twice counts as two matches.
+					// TasFileReader drops repeated tags, so each true tag matches once at most.
 					if (trueTags.contains(recommendedTag)) {
 						matches++;
 					}

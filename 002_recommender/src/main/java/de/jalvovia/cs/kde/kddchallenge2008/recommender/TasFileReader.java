@@ -63,7 +63,10 @@ public class TasFileReader {
 						log.info("Ignored tag '" + tag + "' which was '" + normalizedTag + "' after normalization.");
 						continue;
 					}
-					tagList.add(normalizedTag);
+					// A repeated tag takes no rank.
+					if (!tagList.contains(normalizedTag)) {
+						tagList.add(normalizedTag);
+					}
 				}
 				// A repeated content id replaces its earlier list. A line whose tags all normalize
 				// away still stores an empty list.

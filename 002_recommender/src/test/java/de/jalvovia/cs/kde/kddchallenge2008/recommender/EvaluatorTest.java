@@ -18,18 +18,19 @@ public class EvaluatorTest {
 
 	@Test
 	public void writesRecallPrecisionAndF1ForEachCutoff() throws Exception {
-		// 10 is true for {web20, ajax}, 20 for {java}, 30 for {python} (not recommended)
+		// 10 is true for {web20, ajax}, 20 for {java}, 30 for {python} (not recommended), 7 for {web}
 		File trueTas = write("tas", "1\tWeb-2.0\t10\t1\t2008-03-31\n" + "2\tajax\t10\t1\t2008-03-31\n"
-				+ "1\tjava\t20\t2\t2008-03-31\n" + "3\tpython\t30\t1\t2008-03-31\n");
-		File result = write("result.txt", "10 web20 foo ajax\n" + "20 ruby\n" + "no content id here\n");
+				+ "1\tjava\t20\t2\t2008-03-31\n" + "3\tpython\t30\t1\t2008-03-31\n" + "1\tweb\t7\t1\t2008-03-31\n");
+		File result = write("result.txt", "10 web20 foo ajax\n" + "20 ruby\n" + "7 Web web\n" + "no content id here\n");
 
 		Evaluator.main(new String[] { "3", trueTas.getPath(), result.getPath() });
 
-		// 10: precision 1, 1/2, 2/3, recall 1/2, 1/2, 1; 20 and 30 score 0
+		// 10: precision 1, 1/2, 2/3, recall 1/2, 1/2, 1; 7 (the repeated tag takes no rank)
+		// scores 1 throughout; 20 and 30 score 0
 		assertEval(new File(result.getPath() + ".eval"), new double[][] {
-				{ 1, 1.0 / 6, 1.0 / 3, 2.0 / 9 },
-				{ 2, 1.0 / 6, 1.0 / 6, 1.0 / 6 },
-				{ 3, 1.0 / 3, 2.0 / 9, 4.0 / 15 } });
+				{ 1, 0.375, 0.5, 3.0 / 7 },
+				{ 2, 0.375, 0.375, 0.375 },
+				{ 3, 0.5, 5.0 / 12, 5.0 / 11 } });
 	}
 
 	private File write(String name, String content) throws Exception {
