@@ -52,14 +52,18 @@ public class OfflineEvaluator {
 
 	private static void writeRecallAndPrecision(PrecisionAndRecall precisionAndRecall, File outputFile) throws IOException {
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
-		for (int i = 0; i < precisionAndRecall.precision.length; i++) {
-			double precision = precisionAndRecall.precision[i];
-			double recall = precisionAndRecall.recall[i];
-			double f1Measure = 2.0 * (precision * recall) / (precision + recall);
-			// Columns are cutoff, recall, precision, F1, with recall before precision.
-			writer.write((i + 1) + "\t" + recall + "\t" + precision + "\t" + f1Measure + "\n");
+		try {
+			for (int i = 0; i < precisionAndRecall.precision.length; i++) {
+				double precision = precisionAndRecall.precision[i];
+				double recall = precisionAndRecall.recall[i];
+				// F1 is 0 when precision and recall are both 0.
+				double f1Measure = (precision + recall == 0) ? 0 : 2.0 * (precision * recall) / (precision + recall);
+				// Columns are cutoff, recall, precision, F1, with recall before precision.
+				writer.write((i + 1) + "\t" + recall + "\t" + precision + "\t" + f1Measure + "\n");
+			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 	}
 
 }

@@ -75,16 +75,18 @@ public class Evaluator {
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile),
 				"UTF-8"));
 
-		for (int i = 0; i < maxNoOfTags; i++) {
-			double precision = recallAndPrecision.precision[i];
-			double recall = recallAndPrecision.recall[i];
-			// If precision and recall are both zero, this is 0/0 and the line shows NaN.
-			double f1Measure = (2 * precision * recall) / (precision + recall);
-			
-			writer.write((i + 1) + "\t" + recall + "\t" + precision + "\t" + f1Measure + "\n");
+		try {
+			for (int i = 0; i < maxNoOfTags; i++) {
+				double precision = recallAndPrecision.precision[i];
+				double recall = recallAndPrecision.recall[i];
+				// If precision and recall are both zero, F1 is 0.
+				double f1Measure = (precision + recall == 0) ? 0 : (2 * precision * recall) / (precision + recall);
+				
+				writer.write((i + 1) + "\t" + recall + "\t" + precision + "\t" + f1Measure + "\n");
+			}
+		} finally {
+			writer.close();
 		}
-	
-		writer.close();
 	}
 
 	/**

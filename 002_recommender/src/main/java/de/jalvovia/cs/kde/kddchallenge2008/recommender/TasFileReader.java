@@ -47,36 +47,39 @@ public class TasFileReader {
 		Map<Integer, List<String>> tas = new HashMap<Integer, List<String>>();
 		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		String line;
-		while ((line = reader.readLine()) != null) {
-			// Trimming keeps the anchored patterns from failing on surrounding whitespace.
-			Matcher m = recommendedTagsPattern.matcher(line.trim());
-			if (m.matches()) {
-				int contentId = Integer.parseInt(m.group(1));
-				// This splits on single whitespace characters, so runs of spaces yield empty
-				// strings; normalization turns them into empty tags, which are dropped.
-				String[] tags = m.group(2).split("\\s");
-				List<String> tagList = new LinkedList<String>();
-				for (String tag : tags) {
-					String normalizedTag = normalizeTag(tag);
-					if (normalizedTag == null || normalizedTag.equals("")) {
-						log.info("Ignored tag '" + tag + "' which was '" + normalizedTag + "' after normalization.");
-						continue;
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				// Trimming keeps the anchored patterns from failing on surrounding whitespace.
+				Matcher m = recommendedTagsPattern.matcher(line.trim());
+				if (m.matches()) {
+					int contentId = Integer.parseInt(m.group(1));
+					// This splits on single whitespace characters, so runs of spaces yield empty
+					// strings; normalization turns them into empty tags, which are dropped.
+					String[] tags = m.group(2).split("\\s");
+					List<String> tagList = new LinkedList<String>();
+					for (String tag : tags) {
+						String normalizedTag = normalizeTag(tag);
+						if (normalizedTag == null || normalizedTag.equals("")) {
+							log.info("Ignored tag '" + tag + "' which was '" + normalizedTag + "' after normalization.");
+							continue;
+						}
+						// A repeated tag takes no rank.
+						if (!tagList.contains(normalizedTag)) {
+							tagList.add(normalizedTag);
+						}
 					}
-					// A repeated tag takes no rank.
-					if (!tagList.contains(normalizedTag)) {
-						tagList.add(normalizedTag);
-					}
+					// A repeated content id replaces its earlier list. A line whose tags all normalize
+					// away still stores an empty list.
+					tas.put(contentId, tagList);
+				} else {
+					log.warn("Line found in " + file + " which did not match:\n" + line);
 				}
-				// A repeated content id replaces its earlier list. A line whose tags all normalize
-				// away still stores an empty list.
-				tas.put(contentId, tagList);
-			} else {
-				log.warn("Line found in " + file + " which did not match:\n" + line);
-			}
 
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		return tas;
 	}
@@ -93,31 +96,34 @@ public class TasFileReader {
 		Map<Integer, Set<String>> tas = new HashMap<Integer, Set<String>>();
 		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		String line;
-		while ((line = reader.readLine()) != null) {
-			Matcher m = trueTagsPattern.matcher(line.trim());
-			if (m.matches()) {
-				int contentId = Integer.parseInt(m.group(2));
-				String tag = m.group(1);
-				String normalizedTag = normalizeTag(tag);
-				if (normalizedTag == null || normalizedTag.trim().equals("")) {
-					log.info("Ignored tag '" + tag + "' which was '" + normalizedTag + "' after normalization.");
-					continue;
-				}
-				// Tags are collected in a set, so duplicates per content collapse. A content is
-				// present only with at least one tag.
-				if (tas.containsKey(contentId)) {
-					tas.get(contentId).add(normalizedTag); 
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				Matcher m = trueTagsPattern.matcher(line.trim());
+				if (m.matches()) {
+					int contentId = Integer.parseInt(m.group(2));
+					String tag = m.group(1);
+					String normalizedTag = normalizeTag(tag);
+					if (normalizedTag == null || normalizedTag.trim().equals("")) {
+						log.info("Ignored tag '" + tag + "' which was '" + normalizedTag + "' after normalization.");
+						continue;
+					}
+					// Tags are collected in a set, so duplicates per content collapse. A content is
+					// present only with at least one tag.
+					if (tas.containsKey(contentId)) {
+						tas.get(contentId).add(normalizedTag); 
+					} else {
+						Set<String> tags = new HashSet<String>();
+						tags.add(normalizedTag);
+						tas.put(contentId, tags);
+					}
 				} else {
-					Set<String> tags = new HashSet<String>();
-					tags.add(normalizedTag);
-					tas.put(contentId, tags);
+					log.warn("Line found in " + file + " which did not match:\n" + line);
 				}
-			} else {
-				log.warn("Line found in " + file + " which did not match:\n" + line);
 			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 	
 		return tas;
 	}
