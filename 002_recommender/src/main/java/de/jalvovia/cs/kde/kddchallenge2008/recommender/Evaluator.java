@@ -38,14 +38,14 @@ public class Evaluator {
 		int argCtr = 0;
 		// The first argument is the tag limit, the second the true TAS file, and every further
 		// argument a result file, each evaluated against the same truth.
-		Evaluator crap = new Evaluator(Integer.parseInt(args[argCtr++]), 
+		Evaluator evaluator = new Evaluator(Integer.parseInt(args[argCtr++]), 
 				new File(
 						args[argCtr++]));
 		while (argCtr < args.length) {
 			File recommendedTasFile = new File(args[argCtr++]);
-			RecallAndPrecision recallAndPrecision = crap.computeRecallAndPrecision(recommendedTasFile);
+			RecallAndPrecision recallAndPrecision = evaluator.computeRecallAndPrecision(recommendedTasFile);
 			// The output goes next to each result file, with ".eval" appended to its full path.
-			crap.writeRecallAndPrecision(recallAndPrecision, new File(recommendedTasFile.getAbsolutePath()
+			evaluator.writeRecallAndPrecision(recallAndPrecision, new File(recommendedTasFile.getAbsolutePath()
 					+ RESULT_FILE_EXTENSION));
 		}
 	}
