@@ -123,9 +123,7 @@ public class Evaluator {
 		
 		// Only contents in the true TAS are scored. A content with no recommendation adds zero
 		// recall and precision, and recommended ids absent from the truth are ignored.
-		for (Integer contentKey : trueTas.keySet()) {
-			int contentId = contentKey.intValue();
-			
+		for (Integer contentId : trueTas.keySet()) {
 			Set<String> trueTags = trueTas.get(contentId);
 			List<String> recommendedTags = recommendedTas.get(contentId);
 			int matches = 0;
